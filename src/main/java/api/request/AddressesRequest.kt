@@ -1,0 +1,27 @@
+package api.request
+
+import com.foodsoul.data.ws.response.AddressesResponse
+import com.google.gson.JsonObject
+
+/**
+ * Queries the backend for user addresses.
+ */
+class AddressesRequest() : BaseCommand<AddressesResponse>(AddressesResponse::class.java) {
+
+    override fun execute(): AddressesResponse {
+
+        val obj = JsonObject()
+        // The timestamp is sent in the JSON body.
+        obj.addProperty("timestamp", timestamp)
+
+        return api.getAddresses(obj).execute().a()!!
+    }
+
+    /**
+     * The key varies with both branchId and cityId.
+     */
+    override fun getCacheKey(): String? {
+        val key = "GetAddressesCommand_$branchId" + cityId + "}"
+        return key
+    }
+}

@@ -1,0 +1,11 @@
+package api.request
+
+import com.foodsoul.data.ws.response.DocumentsResponse
+
+class GetDocumentsCommand : BaseCommand<DocumentsResponse>(DocumentsResponse::class.java) {
+
+    /**
+     * !! throws instead of returning null.
+     */
+    override fun execute() = getApiService().documents.execute().a()!!
+}

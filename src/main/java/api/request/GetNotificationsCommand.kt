@@ -1,0 +1,24 @@
+package api.request
+
+import com.foodsoul.data.ws.response.NotificationResponse
+import com.google.gson.JsonObject
+
+class GetNotificationsCommand(
+    private val lastId: String?,
+    private val limit: Int
+) : BaseCommand<NotificationResponse>(NotificationResponse::class.java) {
+
+    /**
+     * Each lastId and limit pair gets its own cache entry.
+     */
+    override fun getCacheKey() = "GetNotificationsCommand_$lastId$limit"
+
+    override fun execute(): NotificationResponse {
+        val body = JsonObject()
+        body.addProperty("timestamp", getTimestamp())
+        // A null lastId is sent as JSON null, not left out.
+        body.addProperty("last_receive_id", lastId)
+        body.addProperty("limit", limit)
+        return getApiService().getNotifications(body).execute().a()!!
+    }
+}

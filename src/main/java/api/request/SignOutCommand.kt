@@ -1,0 +1,14 @@
+package api.request
+
+import com.foodsoul.data.ws.response.ClientResponse
+import storage.SessionStore
+
+class SignOutCommand : BaseCommand<ClientResponse>(ClientResponse::class.java) {
+
+    override fun execute(): ClientResponse {
+        val response = getApiService().signOut().execute().a()!!
+        // The stored session is cleared only when the response carries data.
+        if (response.data != null)SessionStore.saveSessionId(null)
+        return response
+    }
+}

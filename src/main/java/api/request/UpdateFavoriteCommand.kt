@@ -1,0 +1,11 @@
+package api.request
+
+import com.foodsoul.data.ws.response.UpdateFavoriteResponse
+import com.google.gson.JsonObject
+
+class UpdateFavoriteCommand(private val body:JsonObject) :
+    BaseCommand<UpdateFavoriteResponse>(UpdateFavoriteResponse::class.java) {
+
+    override fun execute() = getApiService().updateFavorite(body).execute().a()!!
+
+}
