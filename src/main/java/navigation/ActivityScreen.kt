@@ -4,10 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-open class ActivityScreen protected constructor() : AppScreen() {
-    private val key: String? = null
-    private val activityOptions: Bundle? = null
+open class ActivityScreen @JvmOverloads constructor(
+    private val key: String? = null,
+    private val activityOptions: Bundle? = null,
     private val intentCreator: Creator<Context, Intent>? = null
+) : AppScreen() {
 
     /**
      * Without an explicit key the parent key is used, so the navigator always has a key to record

@@ -105,7 +105,7 @@ open class AppNavigator @JvmOverloads constructor(
             is FragmentScreen -> {
                 // The chosen type is stored with the entry so a later replace of this screen
                 // reuses it.
-                val type = if (command.clearContainer) TransactionType.REPLACE else TransactionType.ADD
+                val type = if (screen.clearContainer) TransactionType.REPLACE else TransactionType.ADD
                 showFragment(screen, type, true)
             }
         }

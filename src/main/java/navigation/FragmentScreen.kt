@@ -5,7 +5,8 @@ import androidx.fragment.app.FragmentFactory
 
 open class FragmentScreen @JvmOverloads constructor(
     private val key: String?,
-    private val fragmentCreator: Creator<FragmentFactory, Fragment>
+    private val fragmentCreator: Creator<FragmentFactory, Fragment>,
+    val clearContainer: Boolean = true
 ) : AppScreen() {
 
     /**

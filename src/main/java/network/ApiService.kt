@@ -176,14 +176,14 @@ interface ApiService {
 
     @POST
     @JvmSuppressWildcards
-    fun postToUrl(@Url url: String, @HeaderMap headers: Map<String,String>, @Body data: Map<String,Any>): Call<Any>
+    fun postToUrl(@Url url: String?, @HeaderMap headers: Map<String,String>?, @Body data: Map<String,Any>): Call<Any>
 
     /**
      * Same absolute-URL form as postToUrl, with the parameters sent in the query string.
      */
     @GET
     @JvmSuppressWildcards
-    fun getFromUrl(@Url url: String, @QueryMap urlParams: Map<String,Any>, @HeaderMap headers: Map<String,String>): Call<Any>
+    fun getFromUrl(@Url url: String?, @QueryMap urlParams: Map<String,Any>, @HeaderMap headers: Map<String,String>?): Call<Any>
 
     @POST("client/?action=bonuses")
     fun getClientBonuses(@Body order: JsonObject): Call<ClientBonusesResponse>

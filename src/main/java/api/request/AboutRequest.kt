@@ -9,13 +9,13 @@ class AboutRequest : BaseCommand<AboutResponse>(AboutResponse::class.java) {
         val requestBody = JsonObject()
         requestBody.addProperty("timestamp", timestamp)
 
-        return api.getAbout(requestBody).execute().a()!!
+        return apiService.getAbout(requestBody).execute().body()!!
     }
 
     /**
      * There is one cache entry per branch, keyed as "getAbout_" plus the branch id.
      */
-    override fun getCacheKey(): String? {
+    override val cacheKey: String? get() {
         return "getAbout_$branchId"
     }
 

@@ -66,8 +66,8 @@ class AddCandidateRequest(
 
         // The arguments are positional, so their order must match the sendVacancyCandidate
         // signature. The !! throws when the result is null.
-        return api.sendVacancyCandidate(vacancyIdRB, nameRB, phoneFormatIdRB, numberRB, emailRB, messageRB,
-            isTelegramRB, isWhatsappRB, isViberRB, isFacebookRB, dateOfBirthRB, genderRB, educationRB, body).execute().a()!!
+        return apiService.sendVacancyCandidate(vacancyIdRB, nameRB, phoneFormatIdRB, numberRB, emailRB, messageRB,
+            isTelegramRB, isWhatsappRB, isViberRB, isFacebookRB, dateOfBirthRB, genderRB, educationRB, body).execute().body()!!
     }
 
 }

@@ -14,13 +14,13 @@ class AddressesRequest() : BaseCommand<AddressesResponse>(AddressesResponse::cla
         // The timestamp is sent in the JSON body.
         obj.addProperty("timestamp", timestamp)
 
-        return api.getAddresses(obj).execute().a()!!
+        return apiService.getAddresses(obj).execute().body()!!
     }
 
     /**
      * The key varies with both branchId and cityId.
      */
-    override fun getCacheKey(): String? {
+    override val cacheKey: String? get() {
         val key = "GetAddressesCommand_$branchId" + cityId + "}"
         return key
     }

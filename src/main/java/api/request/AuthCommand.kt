@@ -12,7 +12,7 @@ class AuthCommand(private val isTelegram:Boolean, private val json: JsonObject) 
         // The flag chooses which sign-in method name is sent.
         val name = if (isTelegram) "sign_in_by_telegram" else "signInByPhone"
 
-        val response = getApiService().signInMethod(name,json).execute().a()!!
+        val response = apiService.signIn(name,json).execute().body()!!
         // When no session id comes back, the stored session is kept as it was.
         response.auth?.sessionId?.apply {
           SessionStore.saveSessionId(this)

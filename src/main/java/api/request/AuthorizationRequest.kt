@@ -11,7 +11,7 @@ class AuthorizationRequest(
      * Sends the given body as passed, and the !! throws when the result is null.
      */
     override fun execute(): AuthorizationResponse {
-        return api.authorize(body).execute().a()!!
+        return apiService.authorize(body).execute().body()!!
     }
 
 }

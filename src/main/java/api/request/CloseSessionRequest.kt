@@ -8,6 +8,6 @@ class CloseSessionRequest : BaseCommand<SuccessResponse>(SuccessResponse::class.
      * Calls initCartReminder, and the !! throws when the result is null.
      */
     override fun execute(): SuccessResponse {
-        return api.initCartReminder().execute().a()!!
+        return apiService.initCartReminder().execute().body()!!
     }
 }

@@ -25,13 +25,13 @@ class GeoRequest(
         return when (httpMethod) {
             HttpMethod.GET -> {
                 GeoResponse(
-                    api.getFromUrl(url, JsonUtils.toMap(query), headers).execute().a()!!
+                    api.getFromUrl(url, JsonUtils.toMap(query), headers).execute().body()!!
                 )
             }
 
             HttpMethod.POST -> {
                 GeoResponse(
-                    api.postToUrl(url, headers, JsonUtils.toMap(mapObject)).execute().a()!!
+                    api.postToUrl(url, headers, JsonUtils.toMap(mapObject)).execute().body()!!
                 )
             }
         }

@@ -7,7 +7,7 @@ import com.foodsoul.data.dto.foods.Label
 import com.foodsoul.data.ws.response.BranchDataResponse
 import com.foodsoul.domain.exception.EmptyFoodException
 import offers.OffersRepository
-import storage.AppSettings
+import settings.AppSettings
 import cache.CacheHolder
 
 class GetBranchDataCommand : BaseCommand<BranchDataResponse>(BranchDataResponse::class.java) {
@@ -67,13 +67,13 @@ class GetBranchDataCommand : BaseCommand<BranchDataResponse>(BranchDataResponse:
     /**
      * The branch id in the key keeps each branch's data cached separately.
      */
-    override fun getCacheKey() = "getBranchId_${getBranchId()}${buildCacheKeySuffix()}"
+    override val cacheKey: String? get() = "getBranchId_${branchId}${buildCacheKeySuffix()}"
 
     override fun execute(): BranchDataResponse {
-        val api = getApiService()
+        val api = apiService
         val body = JsonObject()
-        body.addProperty("timestamp", getTimestamp())
-        val response = api.getBranchData(body).execute().a()!!
+        body.addProperty("timestamp", timestamp)
+        val response = api.getBranchData(body).execute().body()!!
         if (response.isError) return response
         if (response.isCache) {
             // For a cache hit, the stored branch data is indexed, not the response. Payment order

@@ -9,6 +9,6 @@ class GetChatCommand(private val jsonObject: JsonObject) :
     /**
      * !! throws instead of returning null.
      */
-    override fun execute() = getApiService().getChat(jsonObject).execute().a()!!
+    override fun execute() = apiService.getChat(jsonObject).execute().body()!!
 
 }

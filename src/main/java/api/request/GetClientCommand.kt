@@ -3,15 +3,15 @@ package api.request
 import com.foodsoul.data.ws.response.ClientResponse
 import com.google.gson.JsonObject
 import java.io.IOException
-import storage.ClientStorage
+import storage.SessionStore
 
 class GetClientCommand : BaseCommand<ClientResponse>(ClientResponse::class.java) {
 
     /**
-     * Includes ClientStorage.cacheId(), so entries are kept separate for each of its values.
+     * Includes SessionStore.cacheId(), so entries are kept separate for each of its values.
      */
     override val cacheKey: String?
-        get() = "ClientCommand" + ClientStorage.cacheId()
+        get() = "ClientCommand" + SessionStore.cacheId()
 
     @Throws(IOException::class)
     override fun execute(): ClientResponse {
@@ -23,7 +23,7 @@ class GetClientCommand : BaseCommand<ClientResponse>(ClientResponse::class.java)
 
         // Only fresh, successful responses overwrite the stored client.
         if (!clientResponse.isCache && !clientResponse.isError) {
-            ClientStorage.saveClient(clientResponse.data)
+            SessionStore.saveClient(clientResponse.data)
         }
 
         return clientResponse

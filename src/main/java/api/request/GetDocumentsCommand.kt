@@ -7,5 +7,5 @@ class GetDocumentsCommand : BaseCommand<DocumentsResponse>(DocumentsResponse::cl
     /**
      * !! throws instead of returning null.
      */
-    override fun execute() = getApiService().documents.execute().a()!!
+    override fun execute() = apiService.getDocuments().execute().body()!!
 }

@@ -8,8 +8,8 @@ class GetFavoriteItemsCommand :
     /**
      * The branch id in the key keeps each branch's favorites apart.
      */
-    override fun getCacheKey() = "getFavoriteItems_${getBranchId()}${buildCacheKeySuffix()}"
+    override val cacheKey: String? get() = "getFavoriteItems_${branchId}${buildCacheKeySuffix()}"
 
-    override fun execute() = getApiService().favorites.execute().a()!!
+    override fun execute() = apiService.getFavorites().execute().body()!!
 
 }

@@ -23,19 +23,19 @@ class GetFeedBacksCommand(
     /**
      * Each user type, limit and lastId combination gets its own cache entry.
      */
-    override fun getCacheKey() = "GetFeedBacksCommand_$userType$limit$lastId"
+    override val cacheKey: String? get() = "GetFeedBacksCommand_$userType$limit$lastId"
 
     override fun execute(): FeedBackResponse {
         val body = JsonObject()
         body.addProperty("limit", limit)
         // A null lastId is sent as JSON null, not left out.
         body.addProperty("last_receive_id",lastId)
-        body.addProperty("timestamp", getTimestamp())
+        body.addProperty("timestamp", timestamp)
         val typeDto =
             if (userType == FeedbackUserType.FEEDBACK_USER) FeedbackFor.CLIENT else FeedbackFor.ALL
         body.addProperty("type", typeDto.lowerName)
-        val response = getApiService().getFeedback(body).execute()
-        val feedBackResponse = response.a()!!
+        val response = apiService.getFeedback(body).execute()
+        val feedBackResponse = response.body()!!
         sortFeedBacks(feedBackResponse)
         return feedBackResponse
     }

@@ -11,12 +11,12 @@ open class GetLocationsCommand : BaseCommand<LocationsResponse>(LocationsRespons
     /**
      * The key is fixed, so every branch shares one cached locations result.
      */
-    override fun getCacheKey() = "getLocations"
+    override val cacheKey: String? get() = "getLocations"
 
     override fun execute(): LocationsResponse {
         val body = JsonObject()
-        body.addProperty("timestamp", getTimestamp())
-        val response = getSecondaryApiService().getLocations(body).execute()
-        return response.a()!!
+        body.addProperty("timestamp", timestamp)
+        val response = secondaryApiService.getLocations(body).execute()
+        return response.body()!!
     }
 }

@@ -11,14 +11,14 @@ class GetNotificationsCommand(
     /**
      * Each lastId and limit pair gets its own cache entry.
      */
-    override fun getCacheKey() = "GetNotificationsCommand_$lastId$limit"
+    override val cacheKey: String? get() = "GetNotificationsCommand_$lastId$limit"
 
     override fun execute(): NotificationResponse {
         val body = JsonObject()
-        body.addProperty("timestamp", getTimestamp())
+        body.addProperty("timestamp", timestamp)
         // A null lastId is sent as JSON null, not left out.
         body.addProperty("last_receive_id", lastId)
         body.addProperty("limit", limit)
-        return getApiService().getNotifications(body).execute().a()!!
+        return apiService.getNotifications(body).execute().body()!!
     }
 }

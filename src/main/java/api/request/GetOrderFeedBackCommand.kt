@@ -6,6 +6,6 @@ class GetOrderFeedBackCommand : BaseCommand<OrderFeedBackResponse>(OrderFeedBack
 
     override fun execute(): OrderFeedBackResponse {
         // !! throws instead of returning null.
-        return getApiService().feedbackOrders.execute().a()!!
+        return apiService.getFeedbackOrders().execute().body()!!
     }
 }

@@ -9,6 +9,6 @@ class GetOrderHistoryCommand2(private val orderId: String) :
         val body = JsonObject()
         // The body carries only the order id, with no timestamp.
         body.addProperty("order_id", orderId)
-        return getApiService().getOrderHistory(body).execute().a()!!
+        return apiService.getOrderHistory(body).execute().body()!!
     }
 }

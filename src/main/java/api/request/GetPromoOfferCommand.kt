@@ -14,6 +14,6 @@ class GetPromoOfferCommand(
             addProperty("promo_code", promocode)
         }
         // The code is sent as given, with no trimming or case change here.
-        return apiService.postPromoCode(body).execute().body()!!
+        return apiService.getPromoOffer(body).execute().body()!!
     }
 }

@@ -3,7 +3,7 @@ package api.request
 import com.foodsoul.data.ws.response.SettingsResponse
 import com.google.gson.JsonObject
 import java.io.IOException
-import storage.AppSettings
+import settings.AppSettings
 import storage.ThemeController
 
 class GetSettingsCommand : BaseCommand<SettingsResponse>(SettingsResponse::class.java) {

@@ -9,7 +9,7 @@ class SendAddressRequest(private val address: Address) : BaseCommand<SendAddress
         // The address's own actionType is passed alongside it to saveAddress.
         val action = address.actionType
 
-        val result = api.saveAddress(action, address).execute().a()!!
+        val result = apiService.saveAddress(action, address).execute().body()!!
         return result
     }
 }

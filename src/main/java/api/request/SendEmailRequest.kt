@@ -12,7 +12,7 @@ class SendEmailRequest(private val email: String) : BaseCommand<SuccessResponse>
         val body = JsonObject()
         body.addProperty("email", email)
 
-        return api.sendEmail(body).execute().a()!!
+        return apiService.clientDownload(body).execute().body()!!
     }
 
 }

@@ -17,13 +17,13 @@ class SendFeedbackRequest(
     override fun execute(): SendFeedBackResponse {
         // Locale.US keeps the lowercase enum name stable under locales with special case rules,
         // such as the Turkish dotted and dotless i.
-        val statusString = status.name.toLowerCase(Locale.US)
+        val statusString = status.name.lowercase(Locale.US)
         val obj = JsonObject()
         obj.addProperty("text", text)
         obj.addProperty("status", statusString)
         obj.addProperty("order_id", orderId)
 
-        return api.sendFeedback(obj).execute().a()!!
+        return apiService.sendFeedback(obj).execute().body()!!
     }
 
 

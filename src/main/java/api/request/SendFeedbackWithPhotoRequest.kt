@@ -35,12 +35,12 @@ class SendFeedbackWithPhotoRequest(
         val photoCasted: MultipartBody.Part = MultipartBody.Part.createFormData("photo", imageFile.name, requestFile)
 
         // Lowercased with Locale.US, matching SendFeedbackRequest.
-        val statusString: String = status.name.toLowerCase(Locale.US)
+        val statusString: String = status.name.lowercase(Locale.US)
         val textRB = RequestBody.create(MediaType.parse("text/plain"), text)
         val statusRB = RequestBody.create(MediaType.parse("text/plain"), statusString)
         val orderIdRB = RequestBody.create(MediaType.parse("text/plain"), orderId)
 
-        return api.sendFeedbackWithPhoto(textRB, statusRB, orderIdRB, photoCasted).execute().a()!!
+        return apiService.sendFeedbackWithPhoto(textRB, statusRB, orderIdRB, photoCasted).execute().body()!!
     }
 
 }

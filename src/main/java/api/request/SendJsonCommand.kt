@@ -9,6 +9,6 @@ class SendJsonCommand(private val jsonObject: JsonObject) :
     /**
      * !! throws instead of returning null.
      */
-    override fun execute() = getApiService().sendChatMessage(jsonObject).execute().a()!!
+    override fun execute() = apiService.sendChatMessage(jsonObject).execute().body()!!
 
 }

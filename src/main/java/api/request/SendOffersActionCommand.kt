@@ -23,6 +23,6 @@ class SendOffersActionCommand(
         body.add("offers_ids", array)
 
         // action goes to the service apart from the body.
-        return apiService.postAction(action, body).execute().body()!!
+        return apiService.checkSpecialOfferAction(action, body).execute().body()!!
     }
 }

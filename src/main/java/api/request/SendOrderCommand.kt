@@ -8,6 +8,6 @@ class SendOrderCommand(private val order: JsonObject) :
     /**
      * !! throws instead of returning null.
      */
-    override fun execute() = getApiService().sendOrder(order).execute().a()!!
+    override fun execute() = apiService.sendOrder(order).execute().body()!!
 
 }

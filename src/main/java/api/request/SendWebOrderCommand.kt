@@ -15,6 +15,6 @@ class SendWebOrderCommand(
             addProperty("order_id", orderId)
         }
 
-        return apiService.postOrder(body).execute().body()!!
+        return apiService.checkTransaction(body).execute().body()!!
     }
 }

@@ -9,6 +9,6 @@ class SendWebOrderCommand2(private val action: String, private val jsonObject: J
     /**
      * action is passed through to the call unchanged.
      */
-    override fun execute() = getApiService().sendWebOrder(action, jsonObject).execute().a()!!
+    override fun execute() = apiService.sendWebOrder(action, jsonObject).execute().body()!!
 
 }

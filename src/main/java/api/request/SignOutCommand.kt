@@ -6,7 +6,7 @@ import storage.SessionStore
 class SignOutCommand : BaseCommand<ClientResponse>(ClientResponse::class.java) {
 
     override fun execute(): ClientResponse {
-        val response = getApiService().signOut().execute().a()!!
+        val response = apiService.signOut().execute().body()!!
         // The stored session is cleared only when the response carries data.
         if (response.data != null)SessionStore.saveSessionId(null)
         return response

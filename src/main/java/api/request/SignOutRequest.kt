@@ -8,6 +8,6 @@ class SignOutRequest : BaseCommand<SuccessResponse>(SuccessResponse::class.java)
      * Calls deleteCartReminder, and the !! throws when the result is null.
      */
     override fun execute(): SuccessResponse {
-        return api.deleteCartReminder().execute().a()!!
+        return apiService.deleteCartReminder().execute().body()!!
     }
 }

@@ -8,6 +8,6 @@ class SimpleActionRequest : BaseCommand<SuccessResponse>(SuccessResponse::class.
      * Calls deleteClient, and the !! throws when the result is null.
      */
     override fun execute(): SuccessResponse {
-        return api.deleteClient().execute().a()!!
+        return apiService.deleteClient().execute().body()!!
     }
 }

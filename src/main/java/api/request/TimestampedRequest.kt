@@ -1,7 +1,7 @@
 package api.request
 
 import com.foodsoul.data.ws.response.ForeignResponse
-import network.ApiClientHolder
+import network.ApiFactory
 import network.ApiService
 
 /**
@@ -11,9 +11,9 @@ abstract class TimestampedRequest<T : ForeignResponse<*>>
     (private val resultClass: Class<T>, private var timestamp: Long = 0) : ForeignRequest<T> {
 
     /**
-     * This is read from ApiClientHolder on every access, so a replaced service is picked up.
+     * This is read from ApiFactory on every access, so a replaced service is picked up.
      */
     protected val api: ApiService
-        get() = ApiClientHolder.getApiService()
+        get() = ApiFactory.primary()
 
 }

@@ -19,7 +19,7 @@ class UnregisterPushRequest(private val unregisterApplication: Boolean) : BaseCo
 
     private fun unregisterApp() {
         if (unregisterApplication) {
-            val response: UnregisterAppResponse = api.unregisterApp().execute().a()!!
+            val response: UnregisterAppResponse = apiService.unregisterApp().execute().body()!!
 
             if (!response.isSuccess) {
                 // The message is the server error code, or "0" when no error object is returned.
@@ -31,7 +31,7 @@ class UnregisterPushRequest(private val unregisterApplication: Boolean) : BaseCo
     private fun sendPushToken(pushToken: String): SendStaticResponse {
         val obj = JsonObject()
         obj.addProperty("token", pushToken)
-        val response = api.registerApp(obj).execute().a()!!
+        val response = apiService.registerApp(obj).execute().body()!!
         return response
     }
 }

@@ -32,8 +32,8 @@ class UpdateClientCommand(
 
     override fun execute(): ClientResponse {
         val body = getBody()
-        val response = getApiService().callClientUpdate("update",body).execute()
-        val userResponse = response.a()!!
+        val response = apiService.updateClient("update",body).execute()
+        val userResponse = response.body()!!
         // The client is stored only from a fresh, non-error response. Cached or failed results
         // leave it unchanged.
         if (!userResponse.isCache && !userResponse.isError) {

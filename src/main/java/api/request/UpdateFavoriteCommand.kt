@@ -6,6 +6,6 @@ import com.google.gson.JsonObject
 class UpdateFavoriteCommand(private val body:JsonObject) :
     BaseCommand<UpdateFavoriteResponse>(UpdateFavoriteResponse::class.java) {
 
-    override fun execute() = getApiService().updateFavorite(body).execute().a()!!
+    override fun execute() = apiService.updateFavoriteItems(body).execute().body()!!
 
 }

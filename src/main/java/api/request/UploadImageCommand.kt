@@ -20,14 +20,14 @@ class UploadImageCommand(private val imageFile: File) :
         val data = BitmapUtils.toByteArray(
             BitmapUtils.prepareBitmap(bitmap, imageFile)
         )
-        val photoReq = RequestBody.create(MediaType.d("image/*"), data)
+        val photoReq = RequestBody.create(MediaType.parse("image/*"), data)
         val fileName = imageFile.name
         // Form field "image"; the file's own name becomes the part's filename.
         val body = MultipartBody.Part.createFormData("image", fileName, photoReq)
-        val requestFile = RequestBody.create(MediaType.d("text/plain"), fileName)
-        val response = getApiService().sendChatImage(requestFile, body).execute()
+        val requestFile = RequestBody.create(MediaType.parse("text/plain"), fileName)
+        val response = apiService.sendChatImage(requestFile, body).execute()
         // !! throws here instead of returning null.
-        return response.a()!!
+        return response.body()!!
     }
 
 }

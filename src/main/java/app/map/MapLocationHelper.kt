@@ -17,7 +17,7 @@ import com.huawei.hms.maps.model.LatLngBounds
 import com.huawei.hms.maps.model.Marker
 import com.huawei.hms.maps.model.MarkerOptions
 import display.DisplayUtils
-import graphics.BitmapUtils
+import utils.BitmapUtils
 import graphics.MarkerIconFactory
 import ru.FoodSoul.VolgogradHardroll.R
 import settings.AppSettings
@@ -170,6 +170,7 @@ object MapLocationHelper {
                         MarkerOptions()
                             .position(position)
                             .snippet(pickup.id.toString())
+                            .title(pickup.title)
 
                     // If the drawable is missing, the map's default pin is used.
                     if (pinBitmap != null) {

@@ -25,7 +25,7 @@ import dimens.MapDimensions
 import display.DisplayUtils
 import extensions.CollectionExtensions
 import extensions.ViewExtensions
-import geometry.MarkerIconFactory
+import graphics.MarkerIconFactory
 import app.map.DistrictInfoWindowAdapter
 import app.map.MapLocationHelper
 import ru.FoodSoul.VolgogradHardroll.R
@@ -117,7 +117,7 @@ class MapLocationView @JvmOverloads constructor(
         // The field starts at -1, which matches no orientation constant, so the first call always
         // sets the height. A null orientation leaves the height unchanged.
         if (orientation != null && this.orientation != orientation) {
-            val screenWidth = DisplayUtils.screenWidth(context)
+            val screenWidth = DisplayUtils.getScreenWidth(context)
             val params = geolocationHuaweiMap.layoutParams as? LinearLayout.LayoutParams
             // For example, a screen width of 1080 and a ratio of 1.5 give a map height of 720.
             val mapHeight = screenWidth / MapDimensions.aspectRatio()

@@ -1,0 +1,5 @@
+package extensions
+
+object CollectionExtensions {
+    fun hasItems(list: Collection<*>?): Boolean = !list.isNullOrEmpty()
+}
