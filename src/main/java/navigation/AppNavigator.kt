@@ -69,18 +69,17 @@ open class AppNavigator @JvmOverloads constructor(
         // removed.
         val ind = localStack.indexOfFirst { it.screenKey == key }
         if (ind != -1) {
-            // subList is a view, so clearing it removes entries from ind to the end from
-            // localStack itself.
+            // subList is a view, so clearing it removes entries from localStack itself.
             val tail = localStack.subList(ind, localStack.size)
 
             // saving current tags
             val tags = tail.map { it.toString() }
 
-            // removing all top fragments from back stack
+            // removing all top fragments from back stack; the target's own record stays
             fragmentManager.popBackStack(tags.first(), 0)
 
-            // remove all top screen from local stack
-            tail.clear()
+            // remove all top screen from local stack, above the target that stays shown
+            tail.subList(1, tail.size).clear()
         } else {
             // An unknown key falls back to resetting the stack as if the screen were the new root.
             newRootScreen(command.screen as AppScreen)
@@ -149,14 +148,16 @@ open class AppNavigator @JvmOverloads constructor(
         // because it is only created below.
         setupTransaction(ft, fragmentManager.findFragmentById(containerId), null)
         val fragment = screen.createFragment(fragmentFactory)
-        val tag = screen.toString()
+        // The back-stack record is named after the entry, so backTo can pop to it by name.
+        val entry = FragmentStackEntry(screen.screenKey, type)
+        val tag = entry.toString()
         when (type) {
             TransactionType.REPLACE -> ft.replace(containerId, fragment, tag)
             // Added fragments become the primary navigation fragment, so their child fragment
             // manager takes part in back handling.
             TransactionType.ADD -> ft.add(containerId, fragment, tag).setPrimaryNavigationFragment(fragment)
         }
-        localStack.add(FragmentStackEntry(screen.screenKey, type))
+        localStack.add(entry)
         if (addToBackStack) ft.addToBackStack(tag)
         ft.commit()
         // Runs the commit at once so the next command in the same batch sees the new container

@@ -3,7 +3,6 @@ package utils
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.media.ExifInterface
 import java.io.ByteArrayOutputStream
@@ -42,7 +41,6 @@ object BitmapUtils {
     }
 
     fun drawableToBitmap(drawable: Drawable): Bitmap {
-        if (drawable is BitmapDrawable && drawable.bitmap != null && drawable.colorFilter == null) return drawable.bitmap
         val bitmap = Bitmap.createBitmap(
             maxOf(drawable.intrinsicWidth, 1), maxOf(drawable.intrinsicHeight, 1), Bitmap.Config.ARGB_8888
         )
