@@ -1,17 +1,53 @@
 package app
 
 import android.os.Looper
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import backend.BackendServer
+import com.norvedex.NestedMapView
 import navigation.FragmentScreen
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.FoodSoul.VolgogradHardroll.R
+import settings.AppSettings
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun startBackend() {
+        server = BackendServer.start()
+        AppSettings.setBaseUrl(server.baseUrl)
+    }
+
+    @After
+    fun stopBackend() = server.stop()
+
+    /** The README's start: prints what the map of the started app holds. */
+    @Test
+    fun startsAndShowsTheFirstCityDistricts() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val map = activity.mapView.requireViewById<NestedMapView>(R.id.geolocationHuaweiMap).map
+        val deadline = System.currentTimeMillis() + 10_000
+        while (map.polygons.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val districts = map.markers.map { marker ->
+            marker.showInfoWindow()
+            "${marker.snippet} " + map.shownInfoWindow?.requireViewById<TextView>(R.id.markerTitle)?.text
+        }
+        println("Map: ${map.polygons.size} polygons (districts ${map.polygons.map { it.tag }}), markers $districts")
+        assertEquals(listOf(11, 12, 13), map.polygons.map { it.tag })
+        assertEquals(listOf("11 Tsentralny", "12 Dzerzhinsky", "13 Krasnooktyabrsky"), districts)
+    }
 
     @Test
     fun navigatesThroughTheRouterOnTheContainer() {
