@@ -67,13 +67,9 @@ class AppSettings private constructor() {
 
         fun setTheme(theme: Theme?) = put(THEME, theme)
 
-        fun getTheme(): Theme? = get(THEME, Theme::class.java)
-
         fun setAnalyticsSettings(settings: JsonObject?) = put(ANALYTICS, settings)
 
         fun setOptions(options: JsonObject?) = put(OPTIONS, options)
-
-        fun getOptions(): JsonObject? = get(OPTIONS, JsonObject::class.java)
 
         /** Six hex digits without '#', as the backend's colour scheme gives it. */
         val savedMainColor: String?

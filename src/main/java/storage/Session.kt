@@ -17,8 +17,6 @@ object Session {
 
     fun chainId(): Int = prefs.getInt(CHAIN_ID, 0)
 
-    fun setChainId(id: Int) = prefs.edit().putInt(CHAIN_ID, id).apply()
-
     var cityId: Int
         get() = prefs.getInt(CITY_ID, 0)
         set(value) = prefs.edit().putInt(CITY_ID, value).apply()

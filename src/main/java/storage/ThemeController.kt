@@ -17,11 +17,7 @@ object ThemeController {
 
     fun setAutoChangeTheme(autoChange: Boolean) = prefs.edit().putBoolean(AUTO_CHANGE, autoChange).apply()
 
-    fun isAutoChangeTheme() = prefs.getBoolean(AUTO_CHANGE, false)
-
     fun setThemeName(name: String?) = prefs.edit().putString(THEME_NAME, name).apply()
-
-    fun themeName(): String? = prefs.getString(THEME_NAME, null)
 
     fun applyCustomTheme() = prefs.edit().putBoolean(CUSTOM, true).apply()
 

@@ -3,32 +3,16 @@ package app
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import backend.BackendServer
+import api.request.BackendTest
 import com.norvedex.NestedMapView
 import navigation.FragmentScreen
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.FoodSoul.VolgogradHardroll.R
-import settings.AppSettings
 
-@RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun startBackend() {
-        server = BackendServer.start()
-        AppSettings.setBaseUrl(server.baseUrl)
-    }
-
-    @After
-    fun stopBackend() = server.stop()
+class MainActivityTest : BackendTest() {
 
     /** The README's start: prints what the map of the started app holds. */
     @Test

@@ -37,6 +37,7 @@ abstract class BackendTest {
     protected fun signIn() = run(AuthCommand(false, json("phone" to "+79990001122", "code" to "1111")))
 
     protected fun photo(): File = File.createTempFile("photo", ".jpg").apply {
+        deleteOnExit()
         outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 }
