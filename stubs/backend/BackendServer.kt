@@ -43,7 +43,7 @@ class BackendServer private constructor(private val seed: JsonObject) {
     private val versions = HashMap<String, Long>()
     private val clients = HashMap<String, Client>()
     private val sessions = HashMap<String, String>()
-    private val feedbacks = ArrayList<JsonObject>()
+    private val feedbacks = ArrayList(objects(seed.getAsJsonArray("feedbacks")))
     private val uploads = HashMap<String, ByteArray>()
     private val appTokens = HashMap<String, String>()
     private val offerActions = ArrayList<JsonObject>()

@@ -15,8 +15,7 @@ class GetFeedBacksCommand(
     private fun sortFeedBacks(response: FeedBackResponse) {
         response.feedBacks?.apply {
             if (isEmpty()) return
-            // sortedBy returns a new list; the response keeps its original order
-            sortedBy { it.date }
+            response.feedBacks = sortedBy { it.date }
         }
     }
 

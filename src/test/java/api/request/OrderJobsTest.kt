@@ -51,8 +51,13 @@ class OrderJobsTest : BackendTest() {
 
         run(SendFeedbackCommand(feedback.id, "Still cold"))
         assertEquals(1, server.complaints.size)
-        assertEquals(listOf("Cold", "Tasty"), run(GetFeedBacksCommand(FeedbackUserType.FEEDBACK_USER, 10, null)).feedBacks!!.map { it.text })
+        assertEquals(setOf("Cold", "Tasty"), run(GetFeedBacksCommand(FeedbackUserType.FEEDBACK_USER, 10, null)).feedBacks!!.map { it.text }.toSet())
         assertEquals(listOf("Tasty"), run(GetFeedBacksCommand(FeedbackUserType.FEEDBACK_ALL, 1, withPhoto.id.toString())).feedBacks!!.map { it.text })
+        // The seed's feedbacks come newest id first with dates out of order; the command sorts them by date.
+        assertEquals(
+            listOf("Pizza was cold", "Fine rolls", "Fast delivery"),
+            run(GetFeedBacksCommand(FeedbackUserType.FEEDBACK_ALL, 10, feedback.id.toString())).feedBacks!!.map { it.text }
+        )
     }
 
     @Test

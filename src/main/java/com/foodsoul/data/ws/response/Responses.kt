@@ -65,7 +65,7 @@ class OrderHistoryResponse : BaseResponse<List<JsonObject>>()
 
 class OrderLocationResponse : BaseResponse<JsonObject>()
 
-class FeedBackResponse(val feedBacks: List<FeedBack>? = null) : BaseResponse<JsonElement>()
+class FeedBackResponse(var feedBacks: List<FeedBack>? = null) : BaseResponse<JsonElement>()
 
 class SendFeedBackResponse : BaseResponse<FeedBack>()
 
