@@ -22,7 +22,7 @@ open class AppNavigator @JvmOverloads constructor(
     protected val fragmentFactory: FragmentFactory = fragmentManager.fragmentFactory
 ) : Navigator {
     /**
-     * Mirrors the fragment back stack with one entry per shown screen; back, backTo and replace
+     * Mirrors the fragment back stack with one entry per back-stack record; back, backTo and replace
      * pop both together to keep them aligned.
      */
     protected val localStack: MutableList<FragmentStackEntry> = mutableListOf()
@@ -157,8 +157,11 @@ open class AppNavigator @JvmOverloads constructor(
             // manager takes part in back handling.
             TransactionType.ADD -> ft.add(containerId, fragment, tag).setPrimaryNavigationFragment(fragment)
         }
-        localStack.add(entry)
-        if (addToBackStack) ft.addToBackStack(tag)
+        // Only a screen with a back-stack record gets a local entry, so back has something to pop.
+        if (addToBackStack) {
+            localStack.add(entry)
+            ft.addToBackStack(tag)
+        }
         ft.commit()
         // Runs the commit at once so the next command in the same batch sees the new container
         // state.

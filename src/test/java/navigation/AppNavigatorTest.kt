@@ -46,6 +46,9 @@ class AppNavigatorTest {
         idle()
         assertEquals(emptyList<String>(), backStack())
         assertEquals("a-", fragments.findFragmentById(ru.FoodSoul.VolgogradHardroll.R.id.container)?.tag)
+        router.exit()
+        idle()
+        assertTrue(activity.isFinishing)
 
         router.navigateTo(screen("b", clearContainer = false))
         router.replaceScreen(screen("c"))
