@@ -1,6 +1,7 @@
 package api.request
 
 import android.os.Build
+import app.App
 import com.foodsoul.data.ws.response.VersionAppResponse
 import com.google.gson.JsonObject
 import java.io.IOException
@@ -13,8 +14,8 @@ class GetVersionAppCommand : BaseCommand<VersionAppResponse>(VersionAppResponse:
         val currentOs = Build.VERSION.SDK_INT.toString()
         val body = JsonObject().apply {
             addProperty("current_version_os", currentOs)
-            // The app version is a fixed literal here.
-            addProperty("current_version_app", "8.0.6")
+            // The app version is the installed build's version name.
+            addProperty("current_version_app", App.instance.packageManager.getPackageInfo(App.instance.packageName, 0).versionName)
         }
         return apiService.getAppVersion(body).execute().body()!!
     }

@@ -34,11 +34,8 @@ class LocationSettingsChecker(private val context: Context) {
         LocationSettingsRequest
             .Builder()
             .addLocationRequest(locationRequest)
-            .let { builder ->
-                builder.build().apply {
-                    builder.setAlwaysShow(true)
-                }
-            }
+            .setAlwaysShow(true)
+            .build()
 
     fun ensureGpsEnabled() {
         // Settings are checked only while the GPS provider is off. When it is on, nothing happens.
