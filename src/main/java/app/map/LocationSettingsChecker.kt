@@ -12,6 +12,7 @@ import com.huawei.hms.common.ResolvableApiException
 import com.huawei.hms.location.LocationRequest
 import com.huawei.hms.location.LocationServices
 import com.huawei.hms.location.LocationSettingsRequest
+import com.huawei.hms.location.LocationSettingsStatusCodes
 import com.huawei.hms.location.SettingsClient
 
 /**
@@ -54,20 +55,20 @@ class LocationSettingsChecker(private val context: Context) {
     private fun handleSettingsFailure(e: Exception) {
         // Status codes other than the two handled below are ignored without any message.
         when ((e as ApiException).statusCode) {
-            8502 -> {
+            LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
                 // The user cannot fix inadequate settings here.
                 val errorMessage =
-                    "Location settings are inadequate, and cannot be fixed " + "here. Fix in Settings."
+                    "Location settings are inadequate, and cannot be fixed here. Fix in Settings."
                 Log.e(TAG, errorMessage)
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show()
             }
-            6 -> {
+            LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                 try {
                     // Open a dialog for user confirmation.
                     val resolvableApiException = e as ResolvableApiException
                     // The user's choice comes back to the Activity's onActivityResult with request
                     // code 1001.
-                    resolvableApiException.startResolutionForResult(context as Activity?, requestCode)
+                    resolvableApiException.startResolutionForResult(context as Activity, requestCode)
                 } catch (sie: IntentSender.SendIntentException) {
                     // If the dialog cannot be launched, the failure is only logged and GPS stays
                     // off.

@@ -24,15 +24,20 @@ object LocationServices {
     fun getFusedLocationProviderClient(context: Context) = FusedLocationProviderClient(context)
 }
 
+object LocationSettingsStatusCodes {
+    const val RESOLUTION_REQUIRED = 6
+    const val SETTINGS_CHANGE_UNAVAILABLE = 8502
+}
+
 class SettingsClient(context: Context) {
     private val manager = context.locationManager()
 
-    /** Succeeds when GPS is on, else fails with status 6 (resolution required). */
+    /** Succeeds when GPS is on, else fails with RESOLUTION_REQUIRED. */
     fun checkLocationSettings(request: LocationSettingsRequest): Task<LocationSettingsResponse> =
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Task.forResult(LocationSettingsResponse())
         } else {
-            Task.forException(ResolvableApiException(6, Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+            Task.forException(ResolvableApiException(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
         }
 }
 
