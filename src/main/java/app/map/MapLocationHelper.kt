@@ -27,14 +27,14 @@ object MapLocationHelper {
     /**
      * A null input maps to (0.0, 0.0) instead of null, so callers always get a position.
      */
-    fun toLatLng(geoC: GeoCoordinates?): LatLng {
-        if (geoC == null) return LatLng(0.0, 0.0)
-        return LatLng(geoC.latitude, geoC.longitude)
+    fun toLatLng(coordinates: GeoCoordinates?): LatLng {
+        if (coordinates == null) return LatLng(0.0, 0.0)
+        return LatLng(coordinates.latitude, coordinates.longitude)
     }
 
-    fun toGeoCoordinates(geoC: LatLng?): GeoCoordinates {
-        if (geoC == null) return GeoCoordinates(0.0, 0.0)
-        return GeoCoordinates(geoC.latitude, geoC.longitude)
+    fun toGeoCoordinates(latLng: LatLng?): GeoCoordinates {
+        if (latLng == null) return GeoCoordinates(0.0, 0.0)
+        return GeoCoordinates(latLng.latitude, latLng.longitude)
     }
 
     @SuppressLint("MissingPermission")
@@ -113,7 +113,7 @@ object MapLocationHelper {
         color: Int,
         snippet: String,
     ): MarkerOptions {
-        val result =
+        val markerIcon =
             MarkerIconFactory.createMarkerIcon(
                 context,
                 location,
@@ -126,8 +126,8 @@ object MapLocationHelper {
         // the icon's bottom centre on the point.
         val markerOptions =
             MarkerOptions()
-                .position(toLatLng(result?.getPosition()))
-                .icon(BitmapDescriptorFactory.fromBitmap(result?.getBitmap()))
+                .position(toLatLng(markerIcon?.getPosition()))
+                .icon(BitmapDescriptorFactory.fromBitmap(markerIcon?.getBitmap()))
                 .anchor(0.5f, 1.0f)
 
         // The snippet is set only when in-page markers are off. The info window adapters here

@@ -62,15 +62,15 @@ class MapLocationView @JvmOverloads constructor(
     }
 
     private fun onDistrictMarkerClick(
-        list: ArrayList<District>?,
+        districts: ArrayList<District>?,
         view: MapLocationView,
-        it: Marker
+        marker: Marker
     ) {
-        it.showInfoWindow()
-        val districtId = it.tag
+        marker.showInfoWindow()
+        val districtId = marker.tag
         // The marker tag holds district.id, set when the district marker is added. A tag that
         // matches no district in the list fires no callback.
-        val district = list?.firstOrNull { it1 -> it1.id == districtId }
+        val district = districts?.firstOrNull { it.id == districtId }
         if (district != null) {
             view.selectDistrictListener?.invoke(
                 district,
@@ -80,16 +80,16 @@ class MapLocationView @JvmOverloads constructor(
     }
 
     private fun onPolygonClick(
-        list: ArrayList<District>?,
+        districts: ArrayList<District>?,
         view: MapLocationView,
-        it: Polygon
+        polygon: Polygon
     ) {
         // Polygon tags are set to district.id when drawn. A tag that is not an Int gives null
         // here, and the click is then ignored.
-        val districtId = it.tag as? Int
+        val districtId = polygon.tag as? Int
 
         districtId?.let { id ->
-            val district = list?.firstOrNull { it1 -> it1.id == id }
+            val district = districts?.firstOrNull { it.id == id }
             if (district != null) {
                 view.selectDistrictListener?.invoke(
                     district,
@@ -102,11 +102,11 @@ class MapLocationView @JvmOverloads constructor(
     private fun onPickupMarkerClick(
         pickups: List<PickupAddress>?,
         view: MapLocationView,
-        it: Marker
+        marker: Marker
     ) {
-        it.showInfoWindow()
-        val addressId = it.tag
-        val address = pickups?.firstOrNull { it1 -> it1.id == addressId }
+        marker.showInfoWindow()
+        val addressId = marker.tag
+        val address = pickups?.firstOrNull { it.id == addressId }
         if (address != null) {
             view.selectPickupAddressListener?.invoke(address)
         }
@@ -128,14 +128,14 @@ class MapLocationView @JvmOverloads constructor(
         }
     }
 
-    private fun setupCameraIdleListener(googleMap: HuaweiMap) {
-        googleMap.setOnCameraIdleListener {
-            notifyCameraMoved(googleMap, this)
+    private fun setupCameraIdleListener(map: HuaweiMap) {
+        map.setOnCameraIdleListener {
+            notifyCameraMoved(map, this)
         }
     }
 
-    private fun notifyCameraMoved(googleMap: HuaweiMap, view: MapLocationView) {
-        val cam = googleMap.cameraPosition
+    private fun notifyCameraMoved(map: HuaweiMap, view: MapLocationView) {
+        val cam = map.cameraPosition
         view.cameraMoveListener?.invoke(
             GeoCoordinates(
                 cam.target.latitude,
@@ -144,25 +144,25 @@ class MapLocationView @JvmOverloads constructor(
         )
     }
 
-    private fun configureMap(googleMap: HuaweiMap) {
-        googleMap.uiSettings.isMapToolbarEnabled = false
-        googleMap.isBuildingsEnabled = true
-        googleMap.setMapStyle(MapStyleOptions(AppSettings.instance.mapStyle()))
-        setupCameraIdleListener(googleMap)
+    private fun configureMap(map: HuaweiMap) {
+        map.uiSettings.isMapToolbarEnabled = false
+        map.isBuildingsEnabled = true
+        map.setMapStyle(MapStyleOptions(AppSettings.instance.mapStyle()))
+        setupCameraIdleListener(map)
     }
 
     private fun requestMapAsync(view: MapLocationView) {
-        view.geolocationHuaweiMap.getMapAsync { googleMap ->
-            onMapReady(view, googleMap)
+        view.geolocationHuaweiMap.getMapAsync { map ->
+            onMapReady(view, map)
         }
     }
 
-    private fun onMapReady(view: MapLocationView, d: HuaweiMap) {
+    private fun onMapReady(view: MapLocationView, map: HuaweiMap) {
         // The map is stored before mapOnInit runs, so the callback can already draw on it or move
         // the camera. Styling and the camera-idle listener are applied only after the callback.
-        view.huaweiMap = d
+        view.huaweiMap = map
         view.mapOnInit?.invoke()
-        view.configureMap(d)
+        view.configureMap(map)
     }
 
     @SuppressLint("PotentialBehaviorOverride")
@@ -199,9 +199,8 @@ class MapLocationView @JvmOverloads constructor(
                         12,
                         Color.parseColor("#$color"),
                         district.id.toString()
-                    )?.let {
-                        // The tag lets info-window clicks find the district. A null marker option
-                        // adds no marker for this polygon.
+                    ).let {
+                        // The tag lets info-window clicks find the district.
                         map.addMarker(it)?.apply { tag = district.id }
                     }
 
@@ -219,15 +218,14 @@ class MapLocationView @JvmOverloads constructor(
                 )
             }
 
-            val list = districts
             // The map keeps a single info-window click listener, so whichever of drawDistricts and
             // drawPickupAddresses runs last decides how marker clicks are handled.
             map.setOnInfoWindowClickListener {
-                onDistrictMarkerClick(list, this, it)
+                onDistrictMarkerClick(districts, this, it)
             }
 
             map.setOnPolygonClickListener {
-                onPolygonClick(list, this, it)
+                onPolygonClick(districts, this, it)
             }
         }
     }
@@ -277,10 +275,9 @@ class MapLocationView @JvmOverloads constructor(
             geolocationHuaweiMap.onStart()
         }
         updateMapHeight(context.resources.configuration.orientation)
-        val view = this
         // Posting queues the map request behind work already pending on the view, after the height
         // change above.
-        geolocationHuaweiMap.post { view.requestMapAsync(view) }
+        geolocationHuaweiMap.post { requestMapAsync(this) }
     }
 
     override fun onLifecycleEvent(event: Lifecycle.Event) {
