@@ -67,10 +67,10 @@ open class AppNavigator @JvmOverloads constructor(
 
         // Searches from the bottom, so with duplicate keys the lowest match decides how much is
         // removed.
-        val ind = localStack.indexOfFirst { it.screenKey == key }
-        if (ind != -1) {
+        val index = localStack.indexOfFirst { it.screenKey == key }
+        if (index != -1) {
             // subList is a view, so clearing it removes entries from localStack itself.
-            val tail = localStack.subList(ind, localStack.size)
+            val tail = localStack.subList(index, localStack.size)
 
             // saving current tags
             val tags = tail.map { it.toString() }

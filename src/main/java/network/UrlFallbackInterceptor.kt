@@ -13,7 +13,7 @@ class UrlFallbackInterceptor : Interceptor {
             // Only an IllegalArgumentException raised while proceeding triggers the fallback.
             chain.proceed(chain.request())
         } catch (e:IllegalArgumentException) {
-            val url = AppSettings.Companion.getBaseUrl()
+            val url = AppSettings.getBaseUrl()
             // The fallback is a new bare GET: the original method, headers and body are dropped,
             // and a fixed default is used when no base URL is stored.
             chain.proceed(Request.Builder().url(url ?: "https://google.com").build())

@@ -38,7 +38,7 @@ class AddCandidateRequest(
 
         val photoRequestFile: RequestBody = RequestBody.create(MediaType.parse("image/*"), photo)
         // The part is named "photo" and keeps the original file name.
-        val body: MultipartBody.Part = MultipartBody.Part.createFormData("photo", imageFile.name, photoRequestFile)
+        val photoPart: MultipartBody.Part = MultipartBody.Part.createFormData("photo", imageFile.name, photoRequestFile)
 
         // Messenger flags are sent as "1" / "0"
         val isTelegramStr = if (isTelegram) "1" else "0"
@@ -67,7 +67,7 @@ class AddCandidateRequest(
         // The arguments are positional, so their order must match the sendVacancyCandidate
         // signature. The !! throws when the result is null.
         return apiService.sendVacancyCandidate(vacancyIdRB, nameRB, phoneFormatIdRB, numberRB, emailRB, messageRB,
-            isTelegramRB, isWhatsappRB, isViberRB, isFacebookRB, dateOfBirthRB, genderRB, educationRB, body).execute().body()!!
+            isTelegramRB, isWhatsappRB, isViberRB, isFacebookRB, dateOfBirthRB, genderRB, educationRB, photoPart).execute().body()!!
     }
 
 }

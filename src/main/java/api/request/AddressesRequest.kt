@@ -21,7 +21,6 @@ class AddressesRequest() : BaseCommand<AddressesResponse>(AddressesResponse::cla
      * The key varies with both branchId and cityId.
      */
     override val cacheKey: String? get() {
-        val key = "GetAddressesCommand_${branchId}_$cityId"
-        return key
+        return "GetAddressesCommand_${branchId}_$cityId"
     }
 }

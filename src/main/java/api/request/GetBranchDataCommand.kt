@@ -70,10 +70,9 @@ class GetBranchDataCommand : BaseCommand<BranchDataResponse>(BranchDataResponse:
     override val cacheKey: String? get() = "getBranchId_${branchId}${buildCacheKeySuffix()}"
 
     override fun execute(): BranchDataResponse {
-        val api = apiService
         val body = JsonObject()
         body.addProperty("timestamp", timestamp)
-        val response = api.getBranchData(body).execute().body()!!
+        val response = apiService.getBranchData(body).execute().body()!!
         if (response.isError) return response
         if (response.isCache) {
             // For a cache hit, the stored branch data is indexed, not the response. Payment order

@@ -12,8 +12,7 @@ class OrderLocationRequest(private val orderId: String) : BaseCommand<OrderLocat
         // The order id goes in a JSON body under "order_id", and a null result throws at the !!.
         val obj = JsonObject()
         obj.addProperty("order_id", orderId)
-        val response = apiService.getOrderLocation(obj).execute().body()!!
-        return response
+        return apiService.getOrderLocation(obj).execute().body()!!
     }
 
 

@@ -9,7 +9,6 @@ class SendAddressRequest(private val address: Address) : BaseCommand<SendAddress
         // The address's own actionType is passed alongside it to saveAddress.
         val action = address.actionType
 
-        val result = apiService.saveAddress(action, address).execute().body()!!
-        return result
+        return apiService.saveAddress(action, address).execute().body()!!
     }
 }

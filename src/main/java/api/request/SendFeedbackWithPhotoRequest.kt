@@ -32,7 +32,7 @@ class SendFeedbackWithPhotoRequest(
 
         val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/*"), photo)
         // The part name "photo" and the original file name go to the server.
-        val photoCasted: MultipartBody.Part = MultipartBody.Part.createFormData("photo", imageFile.name, requestFile)
+        val photoPart: MultipartBody.Part = MultipartBody.Part.createFormData("photo", imageFile.name, requestFile)
 
         // Lowercased with Locale.US, matching SendFeedbackRequest.
         val statusString: String = status.name.lowercase(Locale.US)
@@ -40,7 +40,7 @@ class SendFeedbackWithPhotoRequest(
         val statusRB = RequestBody.create(MediaType.parse("text/plain"), statusString)
         val orderIdRB = RequestBody.create(MediaType.parse("text/plain"), orderId)
 
-        return apiService.sendFeedbackWithPhoto(textRB, statusRB, orderIdRB, photoCasted).execute().body()!!
+        return apiService.sendFeedbackWithPhoto(textRB, statusRB, orderIdRB, photoPart).execute().body()!!
     }
 
 }

@@ -31,7 +31,6 @@ class UnregisterPushRequest(private val unregisterApplication: Boolean) : BaseCo
     private fun sendPushToken(pushToken: String): SendStaticResponse {
         val obj = JsonObject()
         obj.addProperty("token", pushToken)
-        val response = apiService.registerApp(obj).execute().body()!!
-        return response
+        return apiService.registerApp(obj).execute().body()!!
     }
 }

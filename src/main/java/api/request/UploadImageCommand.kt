@@ -23,9 +23,9 @@ class UploadImageCommand(private val imageFile: File) :
         val photoReq = RequestBody.create(MediaType.parse("image/*"), data)
         val fileName = imageFile.name
         // Form field "image"; the file's own name becomes the part's filename.
-        val body = MultipartBody.Part.createFormData("image", fileName, photoReq)
-        val requestFile = RequestBody.create(MediaType.parse("text/plain"), fileName)
-        val response = apiService.sendChatImage(requestFile, body).execute()
+        val imagePart = MultipartBody.Part.createFormData("image", fileName, photoReq)
+        val namePart = RequestBody.create(MediaType.parse("text/plain"), fileName)
+        val response = apiService.sendChatImage(namePart, imagePart).execute()
         // !! throws here instead of returning null.
         return response.body()!!
     }
